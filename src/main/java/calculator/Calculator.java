@@ -391,6 +391,9 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
         operand2 = 0;
         operator = null;
         result = 0;
+        // The display is emptied and the next number may take a dot again.
+        isDotSet = false;
+        isNewOperand = true;
         setOperand(0);
     }  
     

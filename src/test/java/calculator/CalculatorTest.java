@@ -105,6 +105,16 @@ public class CalculatorTest {
     }
 
     @Test
+    public void clearResetsTheNumberBeingTyped() throws Exception {
+        press("btn1 btn2 btn3 btnClear");
+        assertEquals("0", display());
+        press("btn4 btnPlus btn1 btnEqual");
+        assertEquals("5.0", display());
+        press("btn2 btnDot btn5 btnClear btn7 btnDot btn5");
+        assertEquals("7.5", display());
+    }
+
+    @Test
     public void signNegatesTheNumber() throws Exception {
         press("btn5 btnSign");
         assertEquals("-5.0", display());
