@@ -398,13 +398,13 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
     }  
     
     private void changeSign(){
-        // With an operator pending, this negates the last result rather than operand2.
+        // With an operator pending, this negates operand2, the number taking input.
         if (operator == null){
             operand1 = operand1 * (-1);
             text1.setText(Double.toString(operand1));
         }else{
-            result = result * (-1);
-            text1.setText(Double.toString(result));
+            operand2 = operand2 * (-1);
+            text1.setText(Double.toString(operand2));
         }
 
     }

@@ -120,6 +120,10 @@ public class CalculatorTest {
         assertEquals("-5.0", display());
         press("btnPlus btn3 btnEqual");
         assertEquals("-2.0", display());
+        press("btn5 btnPlus btn3 btnSign");
+        assertEquals("-3.0", display());
+        press("btnEqual");
+        assertEquals("2.0", display());
     }
 
     @Test
