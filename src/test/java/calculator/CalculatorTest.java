@@ -84,8 +84,7 @@ public class CalculatorTest {
         press("btn5 btnDivide btn0");
         // The dialog is modal, so "=" is pressed without waiting for it to return.
         ExtButton equal = key("btnEqual");
-        EventQueue.invokeLater(() -> equal.dispatchEvent(
-                new ActionEvent(equal, ActionEvent.ACTION_PERFORMED, equal.getLabel())));
+        EventQueue.invokeLater(() -> click(equal));
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
             Thread.sleep(100);
@@ -178,9 +177,12 @@ public class CalculatorTest {
     private void press(String names) throws Exception {
         for (String name : names.split(" ")) {
             ExtButton b = key(name);
-            EventQueue.invokeAndWait(() -> b.dispatchEvent(
-                    new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel())));
+            EventQueue.invokeAndWait(() -> click(b));
         }
+    }
+
+    private static void click(ExtButton b) {
+        b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
     }
 
     private String display() throws Exception {
