@@ -398,6 +398,10 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
     }  
     
     private void changeSign(){
+        // A number still being typed keeps its digits and only flips its sign, so a next digit
+        // extends "-5" and not "-5.0".
+        String typed = text1.getText();
+        typed = typed.startsWith("-") ? typed.substring(1) : "-" + typed;
         // With an operator pending, this negates operand2, the number taking input.
         if (operator == null){
             operand1 = operand1 * (-1);
@@ -405,6 +409,9 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
         }else{
             operand2 = operand2 * (-1);
             text1.setText(Double.toString(operand2));
+        }
+        if (!isNewOperand){
+            text1.setText(typed);
         }
 
     }
@@ -423,6 +430,9 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
         }else{
             operand2 = memory;
         }
+        // The recalled value stands like a result, so the next digit or dot starts a new number.
+        isDotSet = false;
+        isNewOperand = true;
 
         return memory;
     }
@@ -444,6 +454,10 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
     private void setDot(){
         if(!isDotSet){
             // One dot per number; calculate() clears the flag.
+            // After an operator or a result, the dot starts a new number at "0.".
+            if (isNewOperand){
+                setOperand(0);
+            }
             text1.setText(text1.getText() + ".");
             isDotSet = true;
         }

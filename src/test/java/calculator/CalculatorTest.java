@@ -67,6 +67,10 @@ public class CalculatorTest {
         assertEquals("2.5", display());
         press("btnDot btn1");
         assertEquals("2.51", display());
+        press("btnClear btn5 btnPlus btnDot btn5");
+        assertEquals("0.5", display());
+        press("btnEqual");
+        assertEquals("5.5", display());
     }
 
     @Test
@@ -116,11 +120,13 @@ public class CalculatorTest {
     @Test
     public void signNegatesTheNumber() throws Exception {
         press("btn5 btnSign");
-        assertEquals("-5.0", display());
+        assertEquals("-5", display());
+        press("btn2");
+        assertEquals("-52", display());
         press("btnPlus btn3 btnEqual");
-        assertEquals("-2.0", display());
+        assertEquals("-49.0", display());
         press("btn5 btnPlus btn3 btnSign");
-        assertEquals("-3.0", display());
+        assertEquals("-3", display());
         press("btnEqual");
         assertEquals("2.0", display());
     }
@@ -137,6 +143,8 @@ public class CalculatorTest {
         assertEquals("", memoryLabel());
         press("btnMemRecall");
         assertEquals("0.0", display());
+        press("btn1 btnDot btnMemRecall btn7 btnDot btn5");
+        assertEquals("7.5", display());
     }
 
     @Test
