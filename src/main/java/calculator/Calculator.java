@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.math.BigInteger;
 
 import javax.swing.JOptionPane;
 
@@ -308,12 +309,11 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
         // Digits go to operand1 until an operator is chosen, then to operand2.
         if (operator == null){
             String s = text1.getText() + String.valueOf(value);
-            // Once a dot is typed, the text is kept as it is, because Integer would reject the dot
+            // Once a dot is typed, the text is kept as it is, because BigInteger would reject the dot
             // and "2.0" must survive.
             if (!isDotSet){
-                // Parsing through Integer drops leading zeros, so "0" followed by 7 shows "7"; a
-                // digit string beyond the int range throws NumberFormatException.
-                Integer i = new Integer(s);
+                // Parsing through BigInteger drops leading zeros, so "0" followed by 7 shows "7".
+                BigInteger i = new BigInteger(s);
                 text1.setText(i.toString());
             }else{
                 text1.setText(s);
@@ -322,7 +322,7 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
         }else{
             String s = text1.getText() + String.valueOf(value);
             if (!isDotSet){
-                Integer i = new Integer(s);
+                BigInteger i = new BigInteger(s);
                 text1.setText(i.toString());
             }else{
                 text1.setText(s);
