@@ -19,8 +19,8 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
     
     private final int WIDTH = 250; 
     private final int HEIGHT = 210; 
-    private TextField text1;
-    private Label lbl1;
+    private TextField display;
+    private Label memoryLabel;
     private double operand1;
     private double operand2;
     private double memory;
@@ -36,34 +36,33 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
         setSize(WIDTH, HEIGHT);   // initial size
         setResizable(false);
 
-        BorderLayout layout1 = new BorderLayout();
-        setLayout(layout1);
+        setLayout(new BorderLayout());
 
         // Each row has five cells. Rows 1 to 3 are padded with an invisible fifth button, and row
         // 5 holds four buttons.
-        Panel p1 = new Panel(new GridLayout(5, 5));
+        Panel keypad = new Panel(new GridLayout(5, 5));
         ExtButton b;
 
         // 1st row --------------------------------------------
         b = new ExtButton("btn7", "7");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
      
         b = new ExtButton("btn8", "8");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btn9", "9");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btnDivide", "/");
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         // BUTTON THAT APPEARS MERELY FOR CENTERING PURPOSES --------
         b = new ExtButton("btnEmpty1", "");
@@ -71,131 +70,131 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
         b.setVisible(false);
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         //-------------------------------------------------------//        
        
         // 2nd row --------------------------------------------
         b = new ExtButton("btn4", "4");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
      
         b = new ExtButton("btn5", "5");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btn6", "6");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btnTimes", "*");
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         // BUTTON THAT APPEARS MERELY FOR CENTERING PURPOSES --------
         b = new ExtButton("btnEmpty2", "");
         b.setVisible(false);
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         //-------------------------------------------------------//
         
         // 3rd row --------------------------------------------
         b = new ExtButton("btn1", "1");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
      
         b = new ExtButton("btn2", "2");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btn3", "3");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btnMinus", "-");
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         // BUTTON THAT APPEARS MERELY FOR CENTERING PURPOSES --------
         b = new ExtButton("btnEmpty3", "");
         b.setVisible(false);
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         //-------------------------------------------------------//
         
         // 4th row --------------------------------------------
         b = new ExtButton("btn0", "0");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
      
         b = new ExtButton("btnSign", "+/-");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btnDot", ".");
         b.setForeground(Color.blue);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btnPlus", "+");
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btnEqual", "=");
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         // 5th row --------------------------------------------
         b = new ExtButton("btnClear", "C");
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
      
         b = new ExtButton("btnMemStore", "sM");
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btnMemRecall", "rM");
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         b = new ExtButton("btnMemClear", "cM");
         b.setForeground(Color.red);
         b.addActionListener(this);
-        p1.add(b);
+        keypad.add(b);
         
         // north panel --------------------------------------------    
         
-        text1 = new TextField();
-        text1.setEditable(false);
-        text1.setBackground(Color.white);
+        display = new TextField();
+        display.setEditable(false);
+        display.setBackground(Color.white);
         
-        lbl1 = new Label();
-        lbl1.setBackground(Color.white);
+        memoryLabel = new Label();
+        memoryLabel.setBackground(Color.white);
 
-        add(text1, BorderLayout.NORTH);
-        add(lbl1, BorderLayout.CENTER);
-        add(p1, BorderLayout.SOUTH);
+        add(display, BorderLayout.NORTH);
+        add(memoryLabel, BorderLayout.CENTER);
+        add(keypad, BorderLayout.SOUTH);
 
         setVisible(true);
         addWindowListener(this);
         
-        // This must run after text1 exists, because setOperand writes to it. The field is still
+        // This must run after display exists, because setOperand writes to it. The field is still
         // empty here, so it shows "0" and sets operand1 to 0.
         clear();
 
@@ -301,33 +300,33 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
         // After an operator or a result, the next digit starts a new number instead of extending
         // the shown one.
         if (isNewOperand){
-            text1.setText("");
+            display.setText("");
             isNewOperand = false;
         }
 
 
         // Digits go to operand1 until an operator is chosen, then to operand2.
         if (operator == null){
-            String s = text1.getText() + String.valueOf(value);
+            String s = display.getText() + String.valueOf(value);
             // Once a dot is typed, the text is kept as it is, because BigInteger would reject the dot
             // and "2.0" must survive.
             if (!isDotSet){
                 // Parsing through BigInteger drops leading zeros, so "0" followed by 7 shows "7".
                 BigInteger i = new BigInteger(s);
-                text1.setText(i.toString());
+                display.setText(i.toString());
             }else{
-                text1.setText(s);
+                display.setText(s);
             }
-            operand1 = Double.valueOf(text1.getText());
+            operand1 = Double.valueOf(display.getText());
         }else{
-            String s = text1.getText() + String.valueOf(value);
+            String s = display.getText() + String.valueOf(value);
             if (!isDotSet){
                 BigInteger i = new BigInteger(s);
-                text1.setText(i.toString());
+                display.setText(i.toString());
             }else{
-                text1.setText(s);
+                display.setText(s);
             }
-            operand2 = Double.valueOf(text1.getText());
+            operand2 = Double.valueOf(display.getText());
         }
     }
     
@@ -383,7 +382,7 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
     private void getResult(){
         result = calculate();
         // Double.toString shows whole results with a fraction, for example 5 as "5.0".
-        text1.setText(Double.toString(result));
+        display.setText(Double.toString(result));
     }
     
     private void clear(){
@@ -400,18 +399,18 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
     private void changeSign(){
         // A number still being typed keeps its digits and only flips its sign, so a next digit
         // extends "-5" and not "-5.0".
-        String typed = text1.getText();
+        String typed = display.getText();
         typed = typed.startsWith("-") ? typed.substring(1) : "-" + typed;
         // With an operator pending, this negates operand2, the number taking input.
         if (operator == null){
             operand1 = operand1 * (-1);
-            text1.setText(Double.toString(operand1));
+            display.setText(Double.toString(operand1));
         }else{
             operand2 = operand2 * (-1);
-            text1.setText(Double.toString(operand2));
+            display.setText(Double.toString(operand2));
         }
         if (!isNewOperand){
-            text1.setText(typed);
+            display.setText(typed);
         }
 
     }
@@ -423,7 +422,7 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
     }
     
     private double recallMemory(){
-        text1.setText(Double.toString(memory));
+        display.setText(Double.toString(memory));
         // The recalled value goes to whichever operand is currently taking input.
         if (operator == null){
             operand1 = memory;
@@ -439,15 +438,15 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
     
     private void clearMemory(){
         memory = 0;
-        lbl1.setText("");
+        memoryLabel.setText("");
     }
     
     private void refreshMemoryContent(boolean showMemoryContent){
         if (showMemoryContent){
             // For a memory of 2.5, the label reads "M(2.5)".
-            lbl1.setText("M(" + Double.toString(memory) +  ")");
+            memoryLabel.setText("M(" + Double.toString(memory) +  ")");
         }else{
-            lbl1.setText("M");
+            memoryLabel.setText("M");
         } 
     }
     
@@ -458,7 +457,7 @@ public class Calculator extends Frame implements WindowListener, ActionListener 
             if (isNewOperand){
                 setOperand(0);
             }
-            text1.setText(text1.getText() + ".");
+            display.setText(display.getText() + ".");
             isDotSet = true;
         }
     }
